@@ -86,9 +86,7 @@ public class CruizeControlTest {
                 texts(intro));
         press(UP);
         assertEquals(0, get(intro, "selOption"));
-        for (int i = 0; i < 7; i++) {
-            press(DOWN);
-        }
+        press(DOWN, 7);
         assertEquals(5, get(intro, "selOption"));
     }
 
@@ -111,8 +109,7 @@ public class CruizeControlTest {
     public void how2playShowsControlsAndSoftKeyGoesBackToSameEntry() throws Exception {
         CruizeControl.Intro intro = (CruizeControl.Intro) current();
         press(SOFT1);
-        press(DOWN);
-        press(DOWN);
+        press(DOWN, 2);
         press(SOFT1);
         assertTrue(texts(intro).contains("How2play "));
         assertTrue(texts(intro).contains("RIGHT or Key 6"));
@@ -125,22 +122,16 @@ public class CruizeControlTest {
     public void soundTogglesInMainMenuAndPauseMenuAlike() throws Exception {
         final CruizeControl.Intro intro = (CruizeControl.Intro) current();
         press(FIRE);
-        for (int i = 0; i < 3; i++) {
-            press(DOWN);
-        }
+        press(DOWN, 3);
         press(FIRE);
         waitFor(() -> intro.menu[3].equals("Sound (off)"));
         assertFalse(midlet.snd);
-        for (int i = 0; i < 3; i++) {
-            press(UP);
-        }
+        press(UP, 3);
         press(FIRE);
         final CruizeControl.GameCanvas game = (CruizeControl.GameCanvas) current();
         assertEquals("Sound (off)", game.menu[3]);
         press(SOFT1);
-        for (int i = 0; i < 3; i++) {
-            press(DOWN);
-        }
+        press(DOWN, 3);
         press(FIRE);
         waitFor(() -> game.menu[3].equals("Sound (on)"));
         assertTrue(midlet.snd);
@@ -151,9 +142,7 @@ public class CruizeControlTest {
     public void topScoreReadsWinCountAndBestTimeFromRecordStores() throws Exception {
         CruizeControl.Intro intro = (CruizeControl.Intro) current();
         press(FIRE);
-        for (int i = 0; i < 4; i++) {
-            press(DOWN);
-        }
+        press(DOWN, 4);
         press(FIRE);
         assertTrue(texts(intro).contains("Game Not Completed"));
         press(FIRE);
@@ -286,18 +275,14 @@ public class CruizeControlTest {
     @Test
     public void exitEndsMIDletFromMainMenuAndFromPauseMenu() throws Exception {
         press(FIRE);
-        for (int i = 0; i < 5; i++) {
-            press(DOWN);
-        }
+        press(DOWN, 5);
         send(FIRE);
         waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
 
         startMIDlet();
         startGame();
         press(SOFT1);
-        for (int i = 0; i < 5; i++) {
-            press(DOWN);
-        }
+        press(DOWN, 5);
         send(FIRE);
         waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
     }
@@ -322,23 +307,13 @@ public class CruizeControlTest {
     public void missedBumperRaisesTargetSpeedBySteps() throws Exception {
         CruizeControl.GameCanvas game = startGame();
         midlet.timer.cancel();
-        Runnable animator = (Runnable) get(game, "animator");
         int[][] steps = {{31, 32}, {30, 32}, {21, 23}, {20, 23}, {10, 13}, {9, 13}};
         for (int[] step : steps) {
-            set(game, "rSpeed", step[0]);
-            set(game, "bumperValid", true);
-            // the next tick wraps the road and moves the bumper past the bottom
-            set(game, "startPoint", -1);
-            set(game, "bumperY", 118);
-            animator.run();
-            assertEquals(step[1], get(game, "rSpeed"));
+            assertEquals(step[1], passBumper(game, true, step[0]));
             assertTrue((Integer) get(game, "bumperY") < 0);
         }
-        set(game, "bumperValid", false);
-        set(game, "startPoint", -1);
-        set(game, "bumperY", 118);
-        animator.run();
-        assertEquals(13, get(game, "rSpeed"));
+        // a bumper that was hit
+        assertEquals(13, passBumper(game, false, 13));
     }
 
     @Test
@@ -393,6 +368,16 @@ public class CruizeControlTest {
         return (Integer) get(game, "rSpeed");
     }
 
+    /** Clocks one Animator tick that wraps the road and moves the bumper past the bottom. */
+    private int passBumper(CruizeControl.GameCanvas game, boolean bumperValid, int rSpeed) throws Exception {
+        set(game, "rSpeed", rSpeed);
+        set(game, "bumperValid", bumperValid);
+        set(game, "startPoint", -1);
+        set(game, "bumperY", 118);
+        ((Runnable) get(game, "animator")).run();
+        return (Integer) get(game, "rSpeed");
+    }
+
     private boolean collides(CruizeControl.GameCanvas game, int x, int y) throws Exception {
         Vector cars = (Vector) get(game, "otherCar");
         cars.removeAllElements();
@@ -428,6 +413,12 @@ public class CruizeControlTest {
     /** Sends a key as the emulator's device does. */
     private void send(int keyCode) {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+    }
+
+    private void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(keyCode);
+        }
     }
 
     /**
