@@ -67,9 +67,12 @@ public class CruizeControl extends MIDlet {
    
     /**
      * introScreen loops on this thread until the menu opens, so startApp does not return before
-     * then.
+     * then. On a resume the screen that was showing stays.
      */
     public void startApp() {
+        if (disp.getCurrent() != null) {
+            return;
+        }
         disp.setCurrent(intro);
         intro.introScreen();
     }
@@ -181,6 +184,16 @@ public class CruizeControl extends MIDlet {
                 rs.closeRecordStore();
             }
         } catch (RecordStoreException ex) {
+            // A failed step leaves its stores open; close them so later deletes can succeed.
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+                if (rsTime != null) {
+                    rsTime.closeRecordStore();
+                }
+            } catch (RecordStoreException e) {
+            }
         }
     }
 
@@ -206,6 +219,12 @@ public class CruizeControl extends MIDlet {
                 rs = null;
             }
         } catch (RecordStoreException ex) {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreException e) {
+            }
         }
         return score;
     }
@@ -230,6 +249,12 @@ public class CruizeControl extends MIDlet {
                 rsTime = null;
             }
         } catch (RecordStoreException ex) {
+            try {
+                if (rsTime != null) {
+                    rsTime.closeRecordStore();
+                }
+            } catch (RecordStoreException e) {
+            }
         }
         return score;
     }
@@ -578,7 +603,8 @@ public class CruizeControl extends MIDlet {
         }
 
         protected void keyPressed(int keyCode) {
-            switch (this.getGameAction(keyCode)) {
+            // Key 5 is matched by its key code, as not every device maps it to FIRE.
+            switch (keyCode == Canvas.KEY_NUM5 ? keyCode : this.getGameAction(keyCode)) {
 
                 case Canvas.FIRE:
                 case Canvas.KEY_NUM5:
@@ -723,7 +749,8 @@ public class CruizeControl extends MIDlet {
             T = Thread.currentThread();
             animator = new Animator(this);
             // A cancelled Timer cannot schedule again, and gameOver cancels it, so each game needs
-            // a new one.
+            // a new one. The one from construction is cancelled here so its thread ends.
+            midlet.timer.cancel();
             midlet.timer = new Timer();
             midlet.timer.schedule(animator, 0, 100);
             // Its constructor starts its own counting thread. The thread ends once gOver is set.
@@ -884,7 +911,7 @@ public class CruizeControl extends MIDlet {
                 if (oCar.getX() == carPosx) {
                     // For example, with the player at y 88 and car id 0 (31 px tall), y 60 gives a
                     // difference of 28 and crashes. y 100 gives -12, within -35, and also crashes.
-                    if ((((carPosy - oCar.getY()) > 0 && (carPosy - oCar.getY()) < oCarHT[oCar.getCarId()]))
+                    if ((((carPosy - oCar.getY()) >= 0 && (carPosy - oCar.getY()) < oCarHT[oCar.getCarId()]))
                             || ((carPosy - oCar.getY()) < 0 && (carPosy - oCar.getY()) > (carHT * -1)))
                     {
                         gOver = true;
@@ -1045,10 +1072,13 @@ public class CruizeControl extends MIDlet {
 
         private void drawOtherCar(Graphics g) {
             OtherCar oCar;
-            for (int i = 0; i < otherCar.size(); i++) {
-                oCar = (OtherCar) otherCar.elementAt(i);
-                g.setColor(0xff0000);
-                g.drawImage(midlet.oCar[oCar.getCarId()], oCar.getX(), oCar.getY(), Graphics.TOP | Graphics.LEFT);
+            // Held so that Animator cannot remove a car between size and elementAt.
+            synchronized (otherCar) {
+                for (int i = 0; i < otherCar.size(); i++) {
+                    oCar = (OtherCar) otherCar.elementAt(i);
+                    g.setColor(0xff0000);
+                    g.drawImage(midlet.oCar[oCar.getCarId()], oCar.getX(), oCar.getY(), Graphics.TOP | Graphics.LEFT);
+                }
             }
         }
 
@@ -1116,7 +1146,8 @@ public class CruizeControl extends MIDlet {
          */
         public void keyPressed(int keyCode) {
             try {
-                switch (this.getGameAction(keyCode)) {
+                // Keys 4 and 6 are matched by their key codes, as not every device maps them.
+                switch (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6 ? keyCode : this.getGameAction(keyCode)) {
                     case Canvas.UP:
                         if (mnu == true) {
                             if (option == "") {
@@ -1290,6 +1321,7 @@ public class CruizeControl extends MIDlet {
                                 canvas.bumperValid = true;
                                 int r1 = canvas.r.nextInt();
                                 int r2 = r1 % 3;
+                                r2 = (r2 < 0) ? r2 * -1 : r2;
                                 switch (r2) {
                                     case 0:
                                         canvas.bumperX = (canvas.WD / 16) * 2;
@@ -1330,9 +1362,11 @@ public class CruizeControl extends MIDlet {
 
 
                         // Both checks can call gameOver, which holds this timer thread for 900 ms
-                        // before the screen changes.
+                        // before the screen changes. A win on this tick stands.
                         canvas.checkBumper();
-                        canvas.checkCollision();
+                        if (!canvas.gOver) {
+                            canvas.checkCollision();
+                        }
 
                         for (int i = 0; i < canvas.otherCar.size(); i++) {
                             oCar = ((OtherCar) canvas.otherCar.elementAt(i));
@@ -1352,6 +1386,8 @@ public class CruizeControl extends MIDlet {
                                 }
                             } else {
                                 canvas.otherCar.removeElementAt(i);
+                                // the next car has moved into index i
+                                i--;
                             }
                         }
                     }

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -9,6 +10,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -164,7 +168,13 @@ public class CruizeControlTest {
 
     @Test
     public void start2playScrollsRoadAndTrafficAndCountsSeconds() throws Exception {
+        final Timer idle = midlet.timer;
         CruizeControl.GameCanvas game = startGame();
+        // the Timer made at construction is cancelled, so its thread ends
+        assertThrows(IllegalStateException.class, () -> idle.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
         assertEquals(35, midlet.carSpeed);
         assertEquals(0, midlet.gameTime);
         CruizeControl.GameCanvas.OtherCar car = firstCar(game);
@@ -258,6 +268,23 @@ public class CruizeControlTest {
     }
 
     @Test
+    public void resumeAfterPauseKeepsTheGameShowing() throws Exception {
+        CruizeControl.GameCanvas game = startGame();
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        Thread resume = new Thread(() -> {
+            try {
+                MIDletBridge.getMIDletAccess(midlet).startApp();
+            } catch (Exception e) {
+            }
+        });
+        resume.setDaemon(true);
+        resume.start();
+        resume.join(1000);
+        press(FIRE);
+        assertSame(game, current());
+    }
+
+    @Test
     public void endScreenKeyGoesToMenuWhosePlayAgainStartsNewGame() throws Exception {
         CruizeControl.GameCanvas game = startGame();
         crash(game);
@@ -312,6 +339,15 @@ public class CruizeControlTest {
             assertEquals(step[1], passBumper(game, true, step[0]));
             assertTrue((Integer) get(game, "bumperY") < 0);
         }
+        // a negative random value still puts the next bumper in a lane
+        set(game, "r", new Random() {
+            public int nextInt() {
+                return -1;
+            }
+        });
+        set(game, "bumperX", 16);
+        passBumper(game, true, 30);
+        assertEquals(48, get(game, "bumperX"));
         // a bumper that was hit
         assertEquals(13, passBumper(game, false, 13));
     }
@@ -326,6 +362,26 @@ public class CruizeControlTest {
         assertFalse(collides(game, 56, 123));
         assertTrue(collides(game, 56, 58));
         assertTrue(collides(game, 56, 122));
+        assertTrue(collides(game, 56, 88));
+        // speed 0 with the car at 88 still overlapping, on the same tick: the win stands
+        midlet.carSpeed = 0;
+        set(game, "rSpeed", 0);
+        set(game, "gOver", false);
+        ((Runnable) get(game, "animator")).run();
+        assertTrue(((CruizeControl.GameOver) get(midlet, "gameOver")).win);
+    }
+
+    @Test
+    public void tickMovesEveryCarAfterDroppingOneAtTheBottom() throws Exception {
+        CruizeControl.GameCanvas game = startGame();
+        midlet.timer.cancel();
+        Vector cars = (Vector) get(game, "otherCar");
+        cars.removeAllElements();
+        cars.addElement(game.new OtherCar(24, 120, 0));
+        cars.addElement(game.new OtherCar(56, 0, 1));
+        ((Runnable) get(game, "animator")).run();
+        assertEquals(1, cars.size());
+        assertTrue(((CruizeControl.GameCanvas.OtherCar) cars.firstElement()).getY() > 0);
     }
 
     @Test
