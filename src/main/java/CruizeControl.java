@@ -184,16 +184,20 @@ public class CruizeControl extends MIDlet {
                 rs.closeRecordStore();
             }
         } catch (RecordStoreException ex) {
-            // A failed step leaves its stores open; close them so later deletes can succeed.
-            try {
-                if (rs != null) {
-                    rs.closeRecordStore();
-                }
-                if (rsTime != null) {
-                    rsTime.closeRecordStore();
-                }
-            } catch (RecordStoreException e) {
+            closeIfOpen(rs);
+            closeIfOpen(rsTime);
+        }
+    }
+
+    /**
+     * A failed record store step leaves its store open, and an open store cannot be deleted later.
+     */
+    private static void closeIfOpen(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
             }
+        } catch (RecordStoreException e) {
         }
     }
 
@@ -219,12 +223,7 @@ public class CruizeControl extends MIDlet {
                 rs = null;
             }
         } catch (RecordStoreException ex) {
-            try {
-                if (rs != null) {
-                    rs.closeRecordStore();
-                }
-            } catch (RecordStoreException e) {
-            }
+            closeIfOpen(rs);
         }
         return score;
     }
@@ -249,12 +248,7 @@ public class CruizeControl extends MIDlet {
                 rsTime = null;
             }
         } catch (RecordStoreException ex) {
-            try {
-                if (rsTime != null) {
-                    rsTime.closeRecordStore();
-                }
-            } catch (RecordStoreException e) {
-            }
+            closeIfOpen(rsTime);
         }
         return score;
     }
