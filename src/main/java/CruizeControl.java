@@ -103,7 +103,6 @@ public class CruizeControl extends MIDlet {
             top1 = Image.createImage("/top1.png");
             top2 = Image.createImage("/top2.png");
             top3 = Image.createImage("/top3.png");
-            tree = Image.createImage("/tree.png");
             blink = Image.createImage("/blink.png");
         } catch (IOException ioe) {
         }
@@ -145,9 +144,9 @@ public class CruizeControl extends MIDlet {
             } catch (InvalidRecordIDException e) {
                 // Default best time is 127 * 15 + 0 = 1905. gameOver only passes times below that,
                 // so the first win is always stored.
-                recData[0] = (byte) 127;
-                recData[1] = (byte) 0;
-                time[0] = (byte) 0;
+                recData[0] = 127;
+                recData[1] = 0;
+                time[0] = 0;
             }
 
 
@@ -166,18 +165,16 @@ public class CruizeControl extends MIDlet {
             rsTime.closeRecordStore();
             // the best time is stored as quotient and remainder of SCORE_DIV
             if (recData[0] * SCORE_DIV + recData[1] > score) {
-                // i2 stays at or below 126 because gameOver only passes times under 1905, so the
-                // byte casts do not wrap.
-                int i2 = score / SCORE_DIV;
-                int i3 = score % SCORE_DIV;
                 // Closed first for the same reason as the count store, so the delete can succeed.
                 rs.closeRecordStore();
                 rs = null;
                 RecordStore.deleteRecordStore(DBNAME);
                 rs = RecordStore.openRecordStore(DBNAME, true);
                 byte[] recDataNew = new byte[2];
-                recDataNew[0] = (byte) i2;
-                recDataNew[1] = (byte) i3;
+                // The quotient stays at or below 126 because gameOver only passes times under
+                // 1905, so the byte casts do not wrap.
+                recDataNew[0] = (byte) (score / SCORE_DIV);
+                recDataNew[1] = (byte) (score % SCORE_DIV);
                 rs.addRecord(recDataNew, 0, recDataNew.length);
                 rs.closeRecordStore();
             } else {
@@ -218,7 +215,7 @@ public class CruizeControl extends MIDlet {
                 // Reverses the split used in HighScore: 6 * 15 + 10 = 100.
                 score = recData[0] * SCORE_DIV + recData[1];
             } catch (InvalidRecordIDException e) {
-                recData[0] = (byte) 0;
+                recData[0] = 0;
                 rs.closeRecordStore();
                 rs = null;
             }
@@ -243,7 +240,7 @@ public class CruizeControl extends MIDlet {
                 rsTime = null;
                 score = recData[0];
             } catch (InvalidRecordIDException e) {
-                recData[0] = (byte) 0;
+                recData[0] = 0;
                 rsTime.closeRecordStore();
                 rsTime = null;
             }
@@ -349,7 +346,6 @@ public class CruizeControl extends MIDlet {
         }
 
         public void paint(Graphics g) {
-            DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             g.setColor(0xffffff);
             g.fillRect(0, 0, 128, 128);
             if (!mnu) {
@@ -708,7 +704,6 @@ public class CruizeControl extends MIDlet {
             bumperValid = true;
 
             carHT = 35;
-            otherCar = null;
             otherCar = new Vector();
             ctr = 0;
             mnu = false;
@@ -739,7 +734,6 @@ public class CruizeControl extends MIDlet {
          * Runs once per game from the menu.
          */
         public void startGame() {
-            T = null;
             T = Thread.currentThread();
             animator = new Animator(this);
             // A cancelled Timer cannot schedule again, and gameOver cancels it, so each game needs
@@ -756,8 +750,7 @@ public class CruizeControl extends MIDlet {
          * types.
          */
         private void paintOtherCar() {
-            int r1 = r.nextInt();
-            int r2 = r1 % 3;
+            int r2 = r.nextInt() % 3;
             // nextInt can be negative, so the remainder can be -2..2. Dropping its sign keeps it
             // in 0..2.
             r2 = (r2 < 0) ? r2 * -1 : r2;
@@ -1054,7 +1047,7 @@ public class CruizeControl extends MIDlet {
             // pixSpeed changes only at multiples of 3. For example, 30 gives 10, and 31 or 32 keep
             // 10.
             if (midlet.carSpeed % 3 == 0) {
-                midlet.pixSpeed = (int) ((midlet.carSpeed) / 3);
+                midlet.pixSpeed = midlet.carSpeed / 3;
             }
             // 1 and 2 are not multiples of 3, so pixSpeed stays 1 until carSpeed itself reaches 0.
             // The win fires when the shown speed hits 0.
@@ -1313,8 +1306,7 @@ public class CruizeControl extends MIDlet {
 
                                 }
                                 canvas.bumperValid = true;
-                                int r1 = canvas.r.nextInt();
-                                int r2 = r1 % 3;
+                                int r2 = canvas.r.nextInt() % 3;
                                 r2 = (r2 < 0) ? r2 * -1 : r2;
                                 switch (r2) {
                                     case 0:
@@ -1363,12 +1355,11 @@ public class CruizeControl extends MIDlet {
                         }
 
                         for (int i = 0; i < canvas.otherCar.size(); i++) {
-                            oCar = ((OtherCar) canvas.otherCar.elementAt(i));
+                            oCar = (OtherCar) canvas.otherCar.elementAt(i);
 
-                            int t = 10;
                             // Other cars move 15 px when pixSpeed is below 3, 13 below 8, 12 below
                             // 11, otherwise pixSpeed + 1. A car is dropped once y + 10 reaches HT.
-                            if ((oCar.getY() + t) < canvas.HT) {
+                            if (oCar.getY() + 10 < canvas.HT) {
                                 if (canvas.midlet.pixSpeed < 3) {
                                     oCar.setY(oCar.getY() + 15);
                                 } else if (canvas.midlet.pixSpeed < 8) {
