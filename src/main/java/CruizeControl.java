@@ -144,14 +144,14 @@ public class CruizeControl extends MIDlet {
             } catch (InvalidRecordIDException e) {
                 // Default best time is 127 * 15 + 0 = 1905. gameOver only passes times below that,
                 // so the first win is always stored.
-                recData[0] = 127;
+                recData[0] = Byte.MAX_VALUE;
                 recData[1] = 0;
                 time[0] = 0;
             }
 
 
             // A byte tops out at 127. The count stops there instead of wrapping to -128.
-            if (time[0] < 127) {
+            if (time[0] < Byte.MAX_VALUE) {
                 time[0]++;
             }
             // The store must be closed before deleteRecordStore, which fails on an open store.
@@ -347,7 +347,7 @@ public class CruizeControl extends MIDlet {
 
         public void paint(Graphics g) {
             g.setColor(0xffffff);
-            g.fillRect(0, 0, 128, 128);
+            g.fillRect(0, 0, SCRWD, SCRHT);
             if (!mnu) {
                 g.drawImage(midlet.top1, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(midlet.top2, 0, 44, Graphics.TOP | Graphics.LEFT);
@@ -360,9 +360,9 @@ public class CruizeControl extends MIDlet {
                 // element of menu or the literal "", and every "" literal is the same interned
                 // String.
                 if (option == menu[1]) {
-                    Menu.drawGame2Play(g, game2Play, 128, 128);
+                    Menu.drawGame2Play(g, game2Play, SCRWD, SCRHT);
                 } else if (option == menu[2]) {
-                    Menu.drawHow2Play(g, how2Play, 128, 128);
+                    Menu.drawHow2Play(g, how2Play, SCRWD, SCRHT);
                 } else if (option == menu[3]) {
                     // Sound is toggled while painting. Clearing option in the same pass makes each
                     // selection toggle once. Both menus get the new label so they stay in step.
@@ -375,7 +375,7 @@ public class CruizeControl extends MIDlet {
                         menu[3] = "Sound (on)";
                         midlet.game.menu[3] = "Sound (on)";
                     }
-                    Menu.drawMenu(g, menu, 30, 30, selOption, 128);
+                    Menu.drawMenu(g, menu, 30, 30, selOption, SCRWD);
                     option = "";
                 } else if (option == menu[4]) {
                     g.setColor(0, 0, 0);
@@ -397,7 +397,7 @@ public class CruizeControl extends MIDlet {
                         g.drawString("Best Time " + midlet.HighScoreDisplayDB() + " sec", 64, 72, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else if (option == "") {
-                    Menu.drawMenu(g, menu, 30, 30, selOption, 128);
+                    Menu.drawMenu(g, menu, 30, 30, selOption, SCRWD);
                 }
 
             }
@@ -570,7 +570,7 @@ public class CruizeControl extends MIDlet {
 
             g.drawImage(midlet.gameover, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(0, 0, 0);
-            g.fillRect(0, 97, 128, 31);
+            g.fillRect(0, 97, SCRWD, 31);
             g.setColor(0xffffff);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.drawString("Game Time " + String.valueOf(midlet.gameTime) + " sec", 64, 100, Graphics.HCENTER | Graphics.TOP);
@@ -584,7 +584,7 @@ public class CruizeControl extends MIDlet {
             g.drawImage(midlet.top2, 0, 44, Graphics.TOP | Graphics.LEFT);
             g.drawImage(midlet.shield, 41, 44, Graphics.TOP | Graphics.LEFT);
             g.setColor(0, 0, 0);
-            g.fillRect(0, 103, 128, 25);
+            g.fillRect(0, 103, SCRWD, 25);
             g.setColor(0xffffff);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.drawString("You Win", 64, 106, Graphics.HCENTER | Graphics.TOP);
@@ -776,7 +776,7 @@ public class CruizeControl extends MIDlet {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
             g.setColor(0xffffff);
-            g.fillRect(0, 0, 128, 128);
+            g.fillRect(0, 0, SCRWD, SCRHT);
 
             g.setColor(0, 0, 0);
 
@@ -784,10 +784,10 @@ public class CruizeControl extends MIDlet {
                 g.drawImage(midlet.menutemplate, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 if (option == menu[1]) {
-                    Menu.drawGame2Play(g, midlet.intro.game2Play, 128, 128);
+                    Menu.drawGame2Play(g, midlet.intro.game2Play, SCRWD, SCRHT);
                 } else if (option == menu[2]) {
 
-                    Menu.drawHow2Play(g, midlet.intro.how2Play, 128, 128);
+                    Menu.drawHow2Play(g, midlet.intro.how2Play, SCRWD, SCRHT);
 
                 } else if (option == menu[3]) {
                     if (midlet.snd == true) {
@@ -800,7 +800,7 @@ public class CruizeControl extends MIDlet {
                         midlet.intro.menu[3] = "Sound (on)";
                     }
 
-                    Menu.drawMenu(g, menu, 30, 30, selOption, 128);
+                    Menu.drawMenu(g, menu, 30, 30, selOption, SCRWD);
                     option = "";
                 } else if (option == menu[4]) {
                     g.setColor(0, 0, 0);
@@ -822,7 +822,7 @@ public class CruizeControl extends MIDlet {
                     }
 
                 } else if (option == "") {
-                    Menu.drawMenu(g, menu, 30, 30, selOption, 128);
+                    Menu.drawMenu(g, menu, 30, 30, selOption, SCRWD);
                 }
 
             } else {
@@ -980,7 +980,7 @@ public class CruizeControl extends MIDlet {
                 Thread.sleep(900);
                 if (win == true) {
                     // 127 * 15 = 1905. Shorter times keep the stored quotient within a byte.
-                    if (midlet.gameTime < 127 * SCORE_DIV) {
+                    if (midlet.gameTime < Byte.MAX_VALUE * SCORE_DIV) {
                         midlet.HighScore(midlet.gameTime);
                     }
                 }
