@@ -56,14 +56,14 @@ public class CruizeControl extends MIDlet {
      * Field initializers run before the constructor body, so the tone bytes and Sound objects
      * exist before any screen is built.
      */
-    byte[] soundData1 = hexToBytes("024A3A69A5B9D1C9BD7D99B1A59C0400231CB27059482CC4166A0B35059A82CC41E45800");
-    Sound sound1 = new Sound(soundData1, 1);
-    byte[] soundData2 = hexToBytes("024A3A558DC985CDA004001F22929049482CDC16460A330494824DC000");
-   Sound sound2 = new Sound(soundData2, 1);
-   byte[] soundData3 = hexToBytes("024A3A69CDC195959189C985AD9404001F20B2D05998FC94FE5A0B33059A82CE4000");
-    Sound sound3= new Sound(soundData3, 1);
-    byte[] soundData4 = hexToBytes("024A3A699D85B595BDD995C97D8C04001B1CF25059B82CB4165A0B2D059B6000");
-    Sound sound4 = new Sound(soundData4, 1);
+    byte[] titleSoundData = hexToBytes("024A3A69A5B9D1C9BD7D99B1A59C0400231CB27059482CC4166A0B35059A82CC41E45800");
+    Sound titleSound = new Sound(titleSoundData, 1);
+    byte[] crashSoundData = hexToBytes("024A3A558DC985CDA004001F22929049482CDC16460A330494824DC000");
+   Sound crashSound = new Sound(crashSoundData, 1);
+   byte[] bumperSoundData = hexToBytes("024A3A69CDC195959189C985AD9404001F20B2D05998FC94FE5A0B33059A82CE4000");
+    Sound bumperSound= new Sound(bumperSoundData, 1);
+    byte[] endSoundData = hexToBytes("024A3A699D85B595BDD995C97D8C04001B1CF25059B82CB4165A0B2D059B6000");
+    Sound endSound = new Sound(endSoundData, 1);
    
     /**
      * introScreen loops on this thread until the menu opens, so startApp does not return before
@@ -327,11 +327,11 @@ public class CruizeControl extends MIDlet {
             try {
                 // All four tones are stopped first so only one plays at a time. The other screens
                 // do the same.
-                midlet.sound1.stop();
-                midlet.sound2.stop();
-                midlet.sound3.stop();
-                midlet.sound4.stop();
-                midlet.sound1.play(1);
+                midlet.titleSound.stop();
+                midlet.crashSound.stop();
+                midlet.bumperSound.stop();
+                midlet.endSound.stop();
+                midlet.titleSound.play(1);
                 // blink the start prompt until the menu is opened
                 while (true) {
                     if (mnu) {
@@ -548,11 +548,11 @@ public class CruizeControl extends MIDlet {
 
                 try {
 
-                    midlet.sound4.stop();
-                    midlet.sound1.stop();
-                    midlet.sound2.stop();
-                    midlet.sound3.stop();
-                    midlet.sound4.play(1);
+                    midlet.endSound.stop();
+                    midlet.titleSound.stop();
+                    midlet.crashSound.stop();
+                    midlet.bumperSound.stop();
+                    midlet.endSound.play(1);
                 } catch (Exception e) {
                 }
             }
@@ -911,11 +911,11 @@ public class CruizeControl extends MIDlet {
                         }
                         if (midlet.snd == true) {
                             try {
-                                midlet.sound2.stop();
-                                midlet.sound1.stop();
-                                midlet.sound3.stop();
-                                midlet.sound4.stop();
-                                midlet.sound2.play(1);
+                                midlet.crashSound.stop();
+                                midlet.titleSound.stop();
+                                midlet.bumperSound.stop();
+                                midlet.endSound.stop();
+                                midlet.crashSound.play(1);
                             } catch (Exception ed) {
                             }
                         }
@@ -1014,11 +1014,11 @@ public class CruizeControl extends MIDlet {
 
                             try {
 
-                                midlet.sound3.stop();
-                                midlet.sound1.stop();
-                                midlet.sound2.stop();
-                                midlet.sound4.stop();
-                                midlet.sound3.play(1);
+                                midlet.bumperSound.stop();
+                                midlet.titleSound.stop();
+                                midlet.crashSound.stop();
+                                midlet.endSound.stop();
+                                midlet.bumperSound.play(1);
 
                             } catch (Exception e) {
                             }
