@@ -39,8 +39,8 @@ public class CruizeControl extends MIDlet {
      * Record store names; MIDP limits these to 32 characters. Each store holds a single record, at
      * id 1.
      */
-    static final String DBNAME = "CruizeControl17650";
-    static final String DBNAME1 = "CruizeControlTimes";
+    static final String BEST_TIME_DBNAME = "CruizeControl17650";
+    static final String WIN_COUNT_DBNAME = "CruizeControlTimes";
     /**
      * The best time is stored as two bytes: seconds / SCORE_DIV and seconds % SCORE_DIV. For
      * example, 100 s is stored as 6 and 10.
@@ -130,46 +130,46 @@ public class CruizeControl extends MIDlet {
      */
     public void HighScore(int score) {
         RecordStore rs = null;
-        RecordStore rsTime = null;
+        RecordStore rsCount = null;
         byte[] recData = new byte[2];
-        byte[] time = new byte[1];
+        byte[] count = new byte[1];
         try {
-            rs = RecordStore.openRecordStore(DBNAME, true);
-            rsTime = RecordStore.openRecordStore(DBNAME1, true);
+            rs = RecordStore.openRecordStore(BEST_TIME_DBNAME, true);
+            rsCount = RecordStore.openRecordStore(WIN_COUNT_DBNAME, true);
             try {
                 // If this throws, both arrays keep their defaults. If only the second read throws,
                 // the stored best time is kept and the count starts from 0.
                 recData = rs.getRecord(1);
-                time = rsTime.getRecord(1);
+                count = rsCount.getRecord(1);
             } catch (InvalidRecordIDException e) {
                 // Default best time is 127 * 15 + 0 = 1905. gameOver only passes times below that,
                 // so the first win is always stored.
                 recData[0] = Byte.MAX_VALUE;
                 recData[1] = 0;
-                time[0] = 0;
+                count[0] = 0;
             }
 
 
             // A byte tops out at 127. The count stops there instead of wrapping to -128.
-            if (time[0] < Byte.MAX_VALUE) {
-                time[0]++;
+            if (count[0] < Byte.MAX_VALUE) {
+                count[0]++;
             }
             // The store must be closed before deleteRecordStore, which fails on an open store.
             // Recreating it keeps the single record at id 1.
-            rsTime.closeRecordStore();
-            rsTime = null;
+            rsCount.closeRecordStore();
+            rsCount = null;
 
-            RecordStore.deleteRecordStore(DBNAME1);
-            rsTime = RecordStore.openRecordStore(DBNAME1, true);
-            rsTime.addRecord(time, 0, time.length);
-            rsTime.closeRecordStore();
+            RecordStore.deleteRecordStore(WIN_COUNT_DBNAME);
+            rsCount = RecordStore.openRecordStore(WIN_COUNT_DBNAME, true);
+            rsCount.addRecord(count, 0, count.length);
+            rsCount.closeRecordStore();
             // the best time is stored as quotient and remainder of SCORE_DIV
             if (recData[0] * SCORE_DIV + recData[1] > score) {
                 // Closed first for the same reason as the count store, so the delete can succeed.
                 rs.closeRecordStore();
                 rs = null;
-                RecordStore.deleteRecordStore(DBNAME);
-                rs = RecordStore.openRecordStore(DBNAME, true);
+                RecordStore.deleteRecordStore(BEST_TIME_DBNAME);
+                rs = RecordStore.openRecordStore(BEST_TIME_DBNAME, true);
                 byte[] recDataNew = new byte[2];
                 // The quotient stays at or below 126 because gameOver only passes times under
                 // 1905, so the byte casts do not wrap.
@@ -182,7 +182,7 @@ public class CruizeControl extends MIDlet {
             }
         } catch (RecordStoreException ex) {
             closeIfOpen(rs);
-            closeIfOpen(rsTime);
+            closeIfOpen(rsCount);
         }
     }
 
@@ -207,7 +207,7 @@ public class CruizeControl extends MIDlet {
         int score = 0;
         byte[] recData = new byte[2];
         try {
-            rs = RecordStore.openRecordStore(DBNAME, true);
+            rs = RecordStore.openRecordStore(BEST_TIME_DBNAME, true);
             try {
                 recData = rs.getRecord(1);
                 rs.closeRecordStore();
@@ -229,23 +229,23 @@ public class CruizeControl extends MIDlet {
      * Returns the number of stored wins, from 0 to 127, or 0 when the store has no record.
      */
     public int NoTimesDisplayDB() {
-        RecordStore rsTime = null;
+        RecordStore rsCount = null;
         int score = 0;
         byte[] recData = new byte[1];
         try {
-            rsTime = RecordStore.openRecordStore(DBNAME1, true);
+            rsCount = RecordStore.openRecordStore(WIN_COUNT_DBNAME, true);
             try {
-                recData = rsTime.getRecord(1);
-                rsTime.closeRecordStore();
-                rsTime = null;
+                recData = rsCount.getRecord(1);
+                rsCount.closeRecordStore();
+                rsCount = null;
                 score = recData[0];
             } catch (InvalidRecordIDException e) {
                 recData[0] = 0;
-                rsTime.closeRecordStore();
-                rsTime = null;
+                rsCount.closeRecordStore();
+                rsCount = null;
             }
         } catch (RecordStoreException ex) {
-            closeIfOpen(rsTime);
+            closeIfOpen(rsCount);
         }
         return score;
     }
