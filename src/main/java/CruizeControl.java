@@ -292,7 +292,7 @@ public class CruizeControl extends MIDlet {
         private int selOption;
         public boolean mnu;
         private boolean visible;
-        Thread T;
+        Thread startThread;
         private final CruizeControl midlet;
 
         Intro(CruizeControl parent) {
@@ -314,7 +314,7 @@ public class CruizeControl extends MIDlet {
             mnu = false;
             selOption = 0;
             option = "";
-            T = Thread.currentThread();
+            startThread = Thread.currentThread();
             visible = true;
         }
 
@@ -632,7 +632,7 @@ public class CruizeControl extends MIDlet {
         String menu[];
         public String game2Play[];
         boolean mnu;
-        private Random r;
+        private Random random;
         private boolean gOver;
         private boolean bumperValid;
         private int startPoint;
@@ -652,14 +652,14 @@ public class CruizeControl extends MIDlet {
         private int carHT;
         private int ctr;
         private int carCtr;
-        private boolean Boom;
+        private boolean boom;
         private int maxCarHT;
-        private int BoomX;
-        private int BoomY;
+        private int boomX;
+        private int boomY;
         private int oCarHT[];
         private Animator animator;
-        TimerCheck tc;
-        Thread T;
+        TimerCheck timerCheck;
+        Thread startThread;
         private String option;
         int selOption;
         private final CruizeControl midlet;
@@ -683,7 +683,7 @@ public class CruizeControl extends MIDlet {
             while (WD % 4 != 0) {
                 WD--;
             }
-            r = new Random();
+            random = new Random();
             oCarHT = new int[4];
             // Indexed by carId 0..3, matching oCar images car1..car4.
             oCarHT[0] = 31;
@@ -724,7 +724,7 @@ public class CruizeControl extends MIDlet {
             maxCarHT = 35;
 
             option = "";
-            Boom = false;
+            boom = false;
             // The first car starts 100 px above the top in the left lane, so the spawn check in
             // Animator has a last element from the first tick.
             otherCar.addElement(new OtherCar((WD / 16) * 3, -100, carCtr));
@@ -734,7 +734,7 @@ public class CruizeControl extends MIDlet {
          * Runs once per game from the menu.
          */
         public void startGame() {
-            T = Thread.currentThread();
+            startThread = Thread.currentThread();
             animator = new Animator(this);
             // A cancelled Timer cannot schedule again, and gameOver cancels it, so each game needs
             // a new one. The one from construction is cancelled here so its thread ends.
@@ -742,19 +742,19 @@ public class CruizeControl extends MIDlet {
             midlet.timer = new Timer();
             midlet.timer.schedule(animator, 0, 100);
             // Its constructor starts its own counting thread. The thread ends once gOver is set.
-            tc = new TimerCheck();
+            timerCheck = new TimerCheck();
         }
 
         /**
          * Adds a car just above the screen in a random lane. Images cycle through the four car
          * types.
          */
-        private void paintOtherCar() {
-            int r2 = r.nextInt() % 3;
+        private void addOtherCar() {
+            int lane = random.nextInt() % 3;
             // nextInt can be negative, so the remainder can be -2..2. Dropping its sign keeps it
             // in 0..2.
-            r2 = (r2 < 0) ? r2 * -1 : r2;
-            switch (r2) {
+            lane = (lane < 0) ? lane * -1 : lane;
+            switch (lane) {
                 case 0:
                     otherCar.addElement(new OtherCar((WD / 16) * 3, -50, carCtr));
                     break;
@@ -849,8 +849,8 @@ public class CruizeControl extends MIDlet {
                 g.drawString("Speed", WD - 50, 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString(String.valueOf(midlet.carSpeed), WD - 15, 0, Graphics.TOP | Graphics.LEFT);
 
-                if (Boom) {
-                    g.drawImage(midlet.boom, BoomX, BoomY, Graphics.TOP | Graphics.LEFT);
+                if (boom) {
+                    g.drawImage(midlet.boom, boomX, boomY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -860,11 +860,11 @@ public class CruizeControl extends MIDlet {
          */
         class TimerCheck implements Runnable {
 
-            Thread T1;
+            Thread thread;
 
             TimerCheck() {
-                T1 = new Thread(this);
-                T1.start();
+                thread = new Thread(this);
+                thread.start();
             }
 
             public void run() {
@@ -902,12 +902,12 @@ public class CruizeControl extends MIDlet {
                             || ((carPosy - oCar.getY()) < 0 && (carPosy - oCar.getY()) > (carHT * -1)))
                     {
                         gOver = true;
-                        BoomX = carPosx - 5;
+                        boomX = carPosx - 5;
                         // The blast is drawn on the side where the other car hit.
                         if ((carPosy - oCar.getY()) > 0) {
-                            BoomY = carPosy - 25;
+                            boomY = carPosy - 25;
                         } else {
-                            BoomY = carPosy + 20;
+                            boomY = carPosy + 20;
                         }
                         if (midlet.snd == true) {
                             try {
@@ -919,7 +919,7 @@ public class CruizeControl extends MIDlet {
                             } catch (Exception ed) {
                             }
                         }
-                        Boom = true;
+                        boom = true;
                         this.repaint();
                         gameOver(false);
                     }
@@ -1306,9 +1306,9 @@ public class CruizeControl extends MIDlet {
 
                                 }
                                 canvas.bumperValid = true;
-                                int r2 = canvas.r.nextInt() % 3;
-                                r2 = (r2 < 0) ? r2 * -1 : r2;
-                                switch (r2) {
+                                int lane = canvas.random.nextInt() % 3;
+                                lane = (lane < 0) ? lane * -1 : lane;
+                                switch (lane) {
                                     case 0:
                                         canvas.bumperX = (canvas.WD / 16) * 2;
                                         break;
@@ -1337,7 +1337,7 @@ public class CruizeControl extends MIDlet {
                         // A new car appears once the newest one has moved carApp px down. That
                         // gives 35 + 35 - 10 = 60 px of spacing, or 50 below speed 15.
                         if (((OtherCar) canvas.otherCar.lastElement()).getY() >= canvas.carApp) {
-                            canvas.paintOtherCar();
+                            canvas.addOtherCar();
                             canvas.carApp = 0;
                             if (canvas.midlet.carSpeed < 15) {
                                 canvas.carApp = canvas.carApp + (canvas.carHT + canvas.maxCarHT) - 20;

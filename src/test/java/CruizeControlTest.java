@@ -221,7 +221,7 @@ public class CruizeControlTest {
     public void crashShowsBlastThenGameOverWithTimeAndSpeed() throws Exception {
         CruizeControl.GameCanvas game = startGame();
         CruizeControl.GameOver over = crash(game);
-        assertTrue((Boolean) get(game, "Boom"));
+        assertTrue((Boolean) get(game, "boom"));
         assertFalse(over.win);
         assertTrue(texts(over).contains("Game Time " + midlet.gameTime + " sec"));
         assertTrue(texts(over).contains("Car Speed 35 mph"));
@@ -340,7 +340,7 @@ public class CruizeControlTest {
             assertTrue((Integer) get(game, "bumperY") < 0);
         }
         // a negative random value still puts the next bumper in a lane
-        set(game, "r", new Random() {
+        set(game, "random", new Random() {
             public int nextInt() {
                 return -1;
             }
