@@ -1338,11 +1338,10 @@ public class CruizeControl extends MIDlet {
                         // gives 35 + 35 - 10 = 60 px of spacing, or 50 below speed 15.
                         if (((OtherCar) canvas.otherCar.lastElement()).getY() >= canvas.carApp) {
                             canvas.addOtherCar();
-                            canvas.carApp = 0;
                             if (canvas.midlet.carSpeed < 15) {
-                                canvas.carApp = canvas.carApp + (canvas.carHT + canvas.maxCarHT) - 20;
+                                canvas.carApp = (canvas.carHT + canvas.maxCarHT) - 20;
                             } else {
-                                canvas.carApp = canvas.carApp + (canvas.carHT + canvas.maxCarHT) - 10;
+                                canvas.carApp = (canvas.carHT + canvas.maxCarHT) - 10;
                             }
                         }
 
