@@ -750,10 +750,9 @@ public class CruizeControl extends MIDlet {
          * types.
          */
         private void addOtherCar() {
-            int lane = random.nextInt() % 3;
             // nextInt can be negative, so the remainder can be -2..2. Dropping its sign keeps it
             // in 0..2.
-            lane = (lane < 0) ? lane * -1 : lane;
+            int lane = midlet.abs(random.nextInt() % 3);
             switch (lane) {
                 case 0:
                     otherCar.addElement(new OtherCar((WD / 16) * 3, -50, carCtr));
@@ -1306,8 +1305,7 @@ public class CruizeControl extends MIDlet {
 
                                 }
                                 canvas.bumperValid = true;
-                                int lane = canvas.random.nextInt() % 3;
-                                lane = (lane < 0) ? lane * -1 : lane;
+                                int lane = canvas.midlet.abs(canvas.random.nextInt() % 3);
                                 switch (lane) {
                                     case 0:
                                         canvas.bumperX = (canvas.WD / 16) * 2;
