@@ -54,7 +54,8 @@ public class CruizeControlTest {
                 new String[]{"--rms", "memory", "--appclassloader", "system", "CruizeControl"}));
         host.setDaemon(true);
         host.start();
-        waitFor(() -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() != null);
+        // Headless may show its Launcher first, so wait for the game itself.
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() instanceof CruizeControl);
         midlet = (CruizeControl) MIDletBridge.getCurrentMIDlet();
         waitFor(() -> current() instanceof CruizeControl.Intro);
     }
